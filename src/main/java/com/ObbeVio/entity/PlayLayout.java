@@ -136,7 +136,7 @@ public class PlayLayout extends ViewPager implements Runnable{
 				switch (msg.what)
 				{
 				case STATE:
-			
+					reconnet(msg.arg1, msg.arg2);
 					// arg1 is the canvas index and arg2 its reported state. The progress indicator
 					// stays only while the state is 1 (connecting).
 					if (msg.arg2 != 1)
@@ -240,6 +240,7 @@ public class PlayLayout extends ViewPager implements Runnable{
 					 tempCanvas[i]=new VideoCanvas(0, 0,con,isScreenScale);
 					 tempCanvas[i].reconnectTime = System.currentTimeMillis();
 				 }
+				 tempCanvas[i].ci=new CanvasInfo();
 			 }
 			 canvas = tempCanvas;
 			for (int i=0;i<canvas.length;i++){
@@ -252,7 +253,6 @@ public class PlayLayout extends ViewPager implements Runnable{
 					canvas(view, page, onePageNums);
 					contentViews[page] = view;
 				}
-				canvas[i].ci=new CanvasInfo();
 			}
 			playViewPagerAdapter = new PlayViewPagerAdapter(contentViews);
 			// Keeps the selection inside the possibly shorter array before the page holding it is
@@ -993,7 +993,8 @@ public class PlayLayout extends ViewPager implements Runnable{
 		    	   des=con.getString(R.string.net_error);
 		    	   break;
 		       case -10:
-		    	   con.getString(R.string.no_data);
+		    	   des=con.getString(R.string.no_data);
+		    	   break;
 		       case -11:
 		    	   des=con.getString(R.string.exception_error);
 		    	   break;

@@ -1,0 +1,8 @@
+package com.ObbeVio.entity;
+
+/**
+ * Options read once from the settings file.
+ */
+public class Config {
+	public static OptionInfo optionInfos;
+}
