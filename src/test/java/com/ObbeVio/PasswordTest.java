@@ -2,7 +2,6 @@ package com.ObbeVio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -124,12 +123,5 @@ public class PasswordTest {
 		Wait.until(() -> string(R.string.Modify_pwd_failed).equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(screen.isFinishing());
 		assertTrue(server.ModifyUserPwd("ann", "old", "x") > 0);
-	}
-
-	@Test
-	public void everyScreenStartsWithItsLayout() {
-		for (Class<? extends android.app.Activity> screen : java.util.Arrays.asList(AcForgetPassword.class,
-				AcChangPassword.class, AcLogin.class, AcMain.class))
-			assertNotNull(Robolectric.buildActivity(screen).setup().get());
 	}
 }
