@@ -46,7 +46,8 @@ public class PlayerClient {
 		return cameras.get(address + ":" + port);
 	}
 
-	private static boolean reachable(String address, int port) {
+	/** Whether a server could be at that address and port. */
+	static boolean reachable(String address, int port) {
 		return address != null && address.length() > 0 && port > 0 && port < 65536;
 	}
 

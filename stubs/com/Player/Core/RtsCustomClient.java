@@ -18,7 +18,7 @@ public class RtsCustomClient {
 
 	/** 1 once the client is created for a usable address and port, 0 otherwise. */
 	public int PlayerClient_RTS_CreateClient(String address, int port) {
-		created = address != null && address.length() > 0 && port > 0 && port < 65536;
+		created = PlayerClient.reachable(address, port);
 		return created ? 1 : 0;
 	}
 

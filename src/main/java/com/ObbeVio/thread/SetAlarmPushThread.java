@@ -11,14 +11,12 @@ import com.ObbeVio.AcAlertSettings;
  * AcAlertSettings.NOTIFY_SAVE_OK or NOTIFY_SAVE_ERROE to the handler.
  */
 public class SetAlarmPushThread extends Thread {
-	protected final Context context;
 	protected final PlayerClient client;
 	protected final String deviceId;
 	protected final String imsi;
 	private final Handler handler;
 
 	public SetAlarmPushThread(Context context, PlayerClient client, String deviceId, String imsi, Handler handler) {
-		this.context = context;
 		this.client = client;
 		this.deviceId = deviceId;
 		this.imsi = imsi;
