@@ -90,7 +90,7 @@ public class AlertTest {
 		assertEquals("Front door", ((TextView) screen.findViewById(R.id.tv_name)).getText().toString());
 		Spinner channels = (Spinner) screen.findViewById(R.id.sp_channel);
 		assertEquals(2, channels.getCount());
-		assertEquals(string(R.string.Channel2) + "yard", channels.getItemAtPosition(1));
+		assertEquals("Channel yard", channels.getItemAtPosition(1));
 		assertFalse(screen.toggleNotify.isChecked());
 
 		screen.findViewById(R.id.rl_sensor_level).performClick();

@@ -17,7 +17,7 @@ public class ManifestTest {
 		assertTrue(RuntimeEnvironment.getApplication() instanceof AppMain);
 		PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
 		for (Class<?> screen : new Class<?>[] { AcLogin.class, AcMain.class, AcForgetPassword.class,
-				AcChangPassword.class, AcApList.class, AcApSettings.class, AcAlertSettings.class })
+				AcChangPassword.class, AcApList.class, AcApSettings.class, AcAlertSettings.class, AcPlay.class })
 			pm.getActivityInfo(new ComponentName(RuntimeEnvironment.getApplication(), screen), 0);
 		pm.getServiceInfo(new ComponentName(RuntimeEnvironment.getApplication(), PushService.class), 0);
 	}

@@ -7,18 +7,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
-import android.view.Gravity;
 import android.view.MotionEvent;
-import android.widget.FrameLayout;
 
 import com.Player.Core.PlayerCore;
 import com.Player.Source.TDevNodeInfor;
 import com.ObbeVio.entity.PlayLayout;
-import com.ObbeVio.entity.PlayNode;
-import com.ObbeVio.entity.StateChangeListener;
 import com.ObbeVio.entity.VideoCanvas;
+import com.ObbeVio.utils.CommonData;
 import com.ObbeVio.view.PageIndicatorView;
 
 import org.junit.After;
@@ -27,74 +24,45 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class PlayLayoutTest implements StateChangeListener {
+public class PlayLayoutTest {
+	private ActivityController<AcPlay> controller;
+	private AcPlay screen;
 	private PlayLayout playLayout;
 	private PageIndicatorView indicator;
-	private int state = -1;
-	private String frameRate;
-	private String selected;
 
-	@Override
-	public void stateChange(int index, int state, String frameRate) {
-		this.state = state;
-		this.frameRate = frameRate;
-	}
-
-	@Override
-	public void isTalk(int index, boolean isTalk) {
-	}
-
-	@Override
-	public void isPlaying(int index, boolean isPlaying) {
-	}
-
-	@Override
-	public void isRecord(int index, boolean isRecord) {
-	}
-
-	@Override
-	public void isAudio(int index, boolean isAudio) {
-	}
-
-	@Override
-	public void isMainStream(int index, int stream) {
-	}
-
-	@Override
-	public void selectChannle(int index, String name) {
-		selected = name;
-	}
-
-	/** Hosts PlayLayout as the README's example does, with a channel a device id. */
+	/** Opens AcPlay on a device node whose channels are cameras with those ids, as the app does. */
 	private void host(String... deviceIds) {
-		List<PlayNode> channels = new ArrayList<PlayNode>();
-		for (String id : deviceIds) {
+		AppMain app = (AppMain) RuntimeEnvironment.getApplication();
+		TDevNodeInfor device = new TDevNodeInfor();
+		device.dwNodeId = 1;
+		device.sNodeName = "NVR";
+		app.getPlayerclient().AddNode(device);
+		for (int i = 0; i < deviceIds.length; i++) {
 			TDevNodeInfor node = new TDevNodeInfor();
-			node.sNodeName = "cam " + id;
-			node.sDevId = id;
-			channels.add(new PlayNode(node));
+			node.dwNodeId = 10 + i;
+			node.dwParentNodeId = 1;
+			node.sNodeName = "cam " + deviceIds[i];
+			node.sDevId = deviceIds[i];
+			app.getPlayerclient().AddNode(node);
 		}
-		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
-		FrameLayout frame = new FrameLayout(screen);
-		playLayout = new PlayLayout(screen);
-		frame.addView(playLayout, new FrameLayout.LayoutParams(-1, -1));
-		indicator = new PageIndicatorView(screen);
-		frame.addView(indicator, new FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM));
-		screen.setContentView(frame);
-		playLayout.setStateChangeListener(this);
-		playLayout.setPageIndicatorView(indicator);
-		playLayout.initeData(screen, channels, true, 1);
+		CommonData.GetDataFromServer(app.getPlayerclient(), app);
+		controller = Robolectric.buildActivity(AcPlay.class, new Intent().putExtra("currentId", 1)).setup();
+		screen = controller.get();
+		playLayout = screen.playLayout;
 		Wait.until(() -> playLayout.contentViews[0] != null);
-		playLayout.resume();
+		indicator = playLayout.getPageIndicatorView();
+	}
+
+	private String title() {
+		return screen.getTitle().toString();
 	}
 
 	@After
@@ -128,17 +96,13 @@ public class PlayLayoutTest implements StateChangeListener {
 		assertEquals(4, playLayout.contentViews[0].getChildCount());
 		assertTrue(playing(0, 1, 2, 3));
 		assertFalse(playing(4));
-		assertEquals("cam G1", selected);
-		playLayout.startGetState();
-		Wait.until(() -> state == PlayLayout.PLAYING);
-		assertEquals("25 fps", frameRate);
+		Wait.until(() -> title().equals("cam G1 25 fps"));
 	}
 
 	@Test
 	public void aFailedChannelIsTriedAgainOnceItsPauseIsOver() throws InterruptedException {
 		PlayerCore.AddCamera("R1");
 		host("R1", "R2");
-		playLayout.startGetState();
 		Wait.until(() -> playLayout.canvas[1].iPlayFlowState == PlayLayout.CONNECTTING_FAIL);
 		PlayerCore.AddCamera("R2");
 		Thread.sleep(300);
@@ -155,7 +119,7 @@ public class PlayLayoutTest implements StateChangeListener {
 		host("P1", "P2", "P3", "P4", "P5");
 		tap(1);
 		assertEquals(1, playLayout.index);
-		assertEquals("cam P2", selected);
+		assertTrue(title().startsWith("cam P2"));
 		tap(1);
 		tap(1);
 		assertEquals(5, playLayout.getAdapter().getCount());
@@ -174,7 +138,7 @@ public class PlayLayoutTest implements StateChangeListener {
 		assertEquals("2 / 2", indicator.getText().toString());
 		assertTrue(playing(4));
 		assertFalse(playing(0));
-		assertEquals("cam P5", selected);
+		assertTrue(title().startsWith("cam P5"));
 	}
 
 	@Test
@@ -223,9 +187,10 @@ public class PlayLayoutTest implements StateChangeListener {
 		assertTrue(playing(0));
 		playLayout.showDialog("Delete?");
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
-		playLayout.stopDelayed(true);
+		Wait.until(() -> title().equals("cam S1 25 fps"));
+		controller.pause();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(playing(0) || playing(1));
-		assertEquals(PlayLayout.STOP, state);
+		assertEquals("cam S1", title());
 	}
 }
