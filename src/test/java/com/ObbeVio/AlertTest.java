@@ -43,22 +43,13 @@ public class AlertTest {
 	private AppMain app;
 	private PlayerClient server;
 
-	private void node(int id, int parent, String name, String deviceId) {
-		TDevNodeInfor node = new TDevNodeInfor();
-		node.dwNodeId = id;
-		node.dwParentNodeId = parent;
-		node.sNodeName = name;
-		node.sDevId = deviceId;
-		server.AddNode(node);
-	}
-
 	@Before
 	public void setUp() {
 		app = (AppMain) RuntimeEnvironment.getApplication();
 		server = app.getPlayerclient();
-		node(1, 0, "Front door", "");
-		node(11, 1, "gate", "CH1");
-		node(12, 1, "yard", "CH2");
+		DeviceTree.add(server, 1, 0, "Front door", "");
+		DeviceTree.add(server, 11, 1, "gate", "CH1");
+		DeviceTree.add(server, 12, 1, "yard", "CH2");
 		PlayerCore.AddCamera("CH1");
 		TAlarmMotionDetect motion = new TAlarmMotionDetect();
 		motion.iLevel = 3;

@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.view.MotionEvent;
 
 import com.Player.Core.PlayerCore;
-import com.Player.Source.TDevNodeInfor;
 import com.ObbeVio.entity.PlayLayout;
 import com.ObbeVio.entity.VideoCanvas;
 import com.ObbeVio.utils.CommonData;
@@ -41,18 +40,9 @@ public class PlayLayoutTest {
 	/** Opens AcPlay on a device node whose channels are cameras with those ids, as the app does. */
 	private void host(String... deviceIds) {
 		AppMain app = (AppMain) RuntimeEnvironment.getApplication();
-		TDevNodeInfor device = new TDevNodeInfor();
-		device.dwNodeId = 1;
-		device.sNodeName = "NVR";
-		app.getPlayerclient().AddNode(device);
-		for (int i = 0; i < deviceIds.length; i++) {
-			TDevNodeInfor node = new TDevNodeInfor();
-			node.dwNodeId = 10 + i;
-			node.dwParentNodeId = 1;
-			node.sNodeName = "cam " + deviceIds[i];
-			node.sDevId = deviceIds[i];
-			app.getPlayerclient().AddNode(node);
-		}
+		DeviceTree.add(app.getPlayerclient(), 1, 0, "NVR", "");
+		for (int i = 0; i < deviceIds.length; i++)
+			DeviceTree.add(app.getPlayerclient(), 10 + i, 1, "cam " + deviceIds[i], deviceIds[i]);
 		CommonData.GetDataFromServer(app.getPlayerclient(), app);
 		controller = Robolectric.buildActivity(AcPlay.class, new Intent().putExtra("currentId", 1)).setup();
 		screen = controller.get();
