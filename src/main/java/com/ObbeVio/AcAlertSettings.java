@@ -174,9 +174,11 @@ public class AcAlertSettings extends Activity {
 			case GET_AlARM_OK:// 拿到当前设备的防区信息
 				pd.dismiss();
 				tv_sensor.setText(alarmMotion.iLevel + "");
-				// A level of 0 hides the sensitivity row.
+				// A level of 0 hides the sensitivity row; another channel's level shows it again.
 				if (alarmMotion.iLevel == 0) {
 					findViewById(R.id.rl_sensor_level).setVisibility(View.GONE);
+				} else {
+					findViewById(R.id.rl_sensor_level).setVisibility(View.VISIBLE);
 				}
 				if (alarmMotion.bIfEnable == 1) {
 				} else {
@@ -211,8 +213,9 @@ public class AcAlertSettings extends Activity {
 	int nodeID;
 
 	/**
-	 * Runs on every channel selection. pd and pc are created once and reused. The thread only
-	 * sends GET_OK or GET_FAILED.
+	 * Runs on every channel selection. pd and pc are created once and reused. The thread sends
+	 * GET_OK or GET_FAILED for the pushes, then GET_AlARM_OK or GET_AlARM_FAILED for the motion
+	 * detection.
 	 */
 	public void queryAlarmInfo(final String deviceId) {
 		if (null == pd) {
@@ -228,7 +231,7 @@ public class AcAlertSettings extends Activity {
 				alarmInfo = CommonData.GetAlarm(appMain.getPlayerclient(), deviceId);
 				alarmMotion = new TAlarmMotionDetect();
 				// Any nonzero result drops alarmMotion, so save skips motion settings and the
-				// sensitivity row does nothing.
+				// sensitivity row is hidden.
 				if (pc.CameraGetAlarmMotion(deviceId, alarmMotion) == 0) {
 					Log.i("TAlarmMotionDetect", "TAlarmMotionDetect:灵敏度" + alarmMotion.iLevel + "开关 ："
 							+ alarmMotion.bIfEnable);
@@ -243,6 +246,7 @@ public class AcAlertSettings extends Activity {
 					alarmMotion = null;
 					hander.sendEmptyMessage(GET_FAILED);
 				}
+				hander.sendEmptyMessage(alarmMotion != null ? GET_AlARM_OK : GET_AlARM_FAILED);
 				super.run();
 			}
 		}.start();

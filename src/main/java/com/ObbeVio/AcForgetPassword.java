@@ -50,7 +50,8 @@ public class AcForgetPassword extends Activity implements View.OnClickListener {
 					}
 				}).show();
 			} else {
-				Log.d("GetLastErrorEx", "GetLastErrorEx:"+playerclient.GetLastErrorEx());
+				if (playerclient != null)
+					Log.d("GetLastErrorEx", "GetLastErrorEx:"+playerclient.GetLastErrorEx());
 				Show.toast(AcForgetPassword.this, R.string.find_pwd_failed);
 			}
 		}
@@ -130,7 +131,8 @@ public class AcForgetPassword extends Activity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		// Runs even when no reset request was made.
-		playerclient.destroySendResetPWDHandle();
+		if (playerclient != null)
+			playerclient.destroySendResetPWDHandle();
 		super.onDestroy();
 	}
 }

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import android.widget.Spinner;
@@ -78,6 +79,7 @@ public class AlertTest {
 	@Test
 	public void savingTurnsOnPushesAndKeepsTheSensitivity() {
 		AcAlertSettings screen = open(1);
+		Wait.until(() -> "3".equals(((TextView) screen.findViewById(R.id.tv_sensor)).getText().toString()));
 		assertEquals("Front door", ((TextView) screen.findViewById(R.id.tv_name)).getText().toString());
 		Spinner channels = (Spinner) screen.findViewById(R.id.sp_channel);
 		assertEquals(2, channels.getCount());
@@ -110,13 +112,17 @@ public class AlertTest {
 	public void aRefusedChangePutsTheToggleBack() {
 		server.AddAlarmPush("CH2", IMSI);
 		AcAlertSettings screen = open(1);
-		((Spinner) screen.findViewById(R.id.sp_channel)).setSelection(1);
-		Wait.until(() -> screen.toggleNotify.isChecked());
+		View level = screen.findViewById(R.id.rl_sensor_level);
+		Spinner channels = (Spinner) screen.findViewById(R.id.sp_channel);
+		channels.setSelection(1);
+		Wait.until(() -> screen.toggleNotify.isChecked() && level.getVisibility() == View.GONE);
 		server.DeleteAlarmPush("CH2", IMSI);
 		screen.toggleNotify.setChecked(false);
 		screen.findViewById(R.id.save_btn).performClick();
 		Wait.until(() -> string(R.string.modify_dev_f).equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(screen.toggleNotify.isChecked());
+		channels.setSelection(0);
+		Wait.until(() -> level.getVisibility() == View.VISIBLE);
 	}
 
 	@Test

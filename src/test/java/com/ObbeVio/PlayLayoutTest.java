@@ -132,6 +132,16 @@ public class PlayLayoutTest {
 	}
 
 	@Test
+	public void playingTheSameGridAgainKeepsItsCellSizes() {
+		host("L1", "L2");
+		playLayout.playCanvas(playLayout.total);
+		shadowOf(Looper.getMainLooper()).idle();
+		tap(0);
+		tap(0);
+		assertTrue(playLayout.canvas[0].ci.right > 0 && playLayout.canvas[0].ci.bottom > 0);
+	}
+
+	@Test
 	public void theSelectedChannelsControls() throws Exception {
 		PlayerCore.AddCamera("C1");
 		host("C1", "C2");

@@ -50,7 +50,7 @@ public class PlayLayout extends ViewPager implements Runnable{
 	 ShowStopLayoutListener showListener;
 	 StateChangeListener stateChangeListener;
 	 List<PlayNode> nodeList;
-	 private boolean isRun = false;
+	 private volatile boolean isRun = false;
 	 public int index = 0;
 	 private int count=0;
 	 private long fTime = 0;
@@ -422,9 +422,12 @@ public class PlayLayout extends ViewPager implements Runnable{
 			this.isLand = isLand;
 			ViewTreeObserver vto = getViewTreeObserver();
 			// The play size stays zero until the next pre-draw measures the view and rebuilds the
-			// pages.
+			// pages; the last seen size is forgotten so that pre-draw acts even at the same size.
 			playHight = 0;
 			playWidth = 0;
+			tempHight = 0;
+			tempWidth = 0;
+			vto.removeOnPreDrawListener(OnPreDrawListener);
 			vto.addOnPreDrawListener(OnPreDrawListener);
 		}
 		
@@ -477,8 +480,8 @@ public class PlayLayout extends ViewPager implements Runnable{
 
 
 		public void playCurrentPage(){
-			// Always reconnects the first page's slots, whatever currentPage is.
-			for(int index=0;index<onePageNums;index++){
+			// Reconnects the slots of the page on show.
+			for(int index=currentPage*onePageNums;index<currentPage*onePageNums+onePageNums;index++){
 				if (index<total)
 					if(canvas[index].isPrepared())
 					{
@@ -1113,6 +1116,7 @@ public class PlayLayout extends ViewPager implements Runnable{
 								dialog.dismiss();
 							}
 						}).create();
+			dialog.setMessage(messString);
 			if (!dialog.isShowing())
 				dialog.show();
 		}
