@@ -43,7 +43,7 @@ public class AcApSettings extends Activity implements
 	private final int SET_WIFI_SUCCESS = 0x05;
 	private final int SET_WIFI_FAILED = 0x41;
 	/**
-	 * EDIT_OK and EDIT_FAIL have the same values as cases 0x02 and 0x03 in hander.
+	 * The result of a device edit in hander.
 	 */
 	private final int EDIT_FAIL = 3;
 	private final int EDIT_OK = 2;
@@ -308,12 +308,12 @@ public class AcApSettings extends Activity implements
 				case 1:
 					Show.toast(AcApSettings.this, R.string.add_dev_f);
 					break;
-				case 0x02:
+				case EDIT_OK:
 					pdLoading.dismiss();
 					Show.toast(AcApSettings.this, R.string.modify_dev_s);
 					finish();
 					break;
-				case 0x03:
+				case EDIT_FAIL:
 					pdLoading.dismiss();
 					Show.toast(AcApSettings.this, R.string.modify_dev_f);
 					break;

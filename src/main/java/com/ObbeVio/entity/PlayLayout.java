@@ -119,7 +119,7 @@ public class PlayLayout extends ViewPager implements Runnable{
 				ret = con.getString(R.string.connect_fail);
 			else if (state == -112)
 				ret = con.getString(R.string.alarminfo_equipment);
-			else if (state==10)
+			else if (state==BUFFING)
 				ret = con.getString(R.string.buffering);
 			else if (state == 7)
 				ret = con.getString(R.string.stop);
@@ -138,8 +138,8 @@ public class PlayLayout extends ViewPager implements Runnable{
 				case STATE:
 					reconnet(msg.arg1, msg.arg2);
 					// arg1 is the canvas index and arg2 its reported state. The progress indicator
-					// stays only while the state is 1 (connecting).
-					if (msg.arg2 != 1)
+					// stays only while the state is CONNECTTING.
+					if (msg.arg2 != CONNECTTING)
 				        canvas[msg.arg1].setProgressVisible(false);
 					
 					if (msg.arg2 != PLAYING)
@@ -163,7 +163,7 @@ public class PlayLayout extends ViewPager implements Runnable{
 			// A frame rate is passed only while playing, otherwise an empty string.
 			stateChangeListener.stateChange(index, arg2, arg2 == PLAYING ? canvas[index].getPlayFrameRate() : "");
 			stateChangeListener.isTalk(index,canvas[index].IsPPt());
-			stateChangeListener.isPlaying(index,arg2==2);
+			stateChangeListener.isPlaying(index,arg2==PLAYING);
 			stateChangeListener.isRecord(index,canvas[index].getVideoRecordState());
 			stateChangeListener.isAudio(index,canvas[index].IsAudio());
 			stateChangeListener.isMainStream(index,canvas[index].stream);
@@ -853,7 +853,7 @@ public class PlayLayout extends ViewPager implements Runnable{
 					case MotionEvent.ACTION_UP:
 							Log.d("onTouchEvent", "PreView  ACTION_UP");
 						break;
-					case 5:
+					case MotionEvent.ACTION_POINTER_DOWN:
 						// Zoom scaling is enabled only when a page shows a single canvas.
 						if(onePageNums==1)
 							canvas[index].imgVideo.setScaleType(ImageView.ScaleType.MATRIX);
@@ -1007,10 +1007,10 @@ public class PlayLayout extends ViewPager implements Runnable{
 		       case -13:
 		    	   des=con.getString(R.string.max_channel);
 		    	   break;	 			
-		       case 0:
+		       case READY:
 		    	   des=con.getString(R.string.ready);
 		    	   break;
-		       case 1:
+		       case CONNECTTING:
 		    	   des="";
 		    	   break;			    	   			    	   
 		       case PLAYING:
