@@ -163,10 +163,8 @@ public class AcApList extends Activity implements View.OnClickListener, AdapterV
 	public void actiontoSetting(String SSID) {
 		// 创建客户端并进入AP设置
 		RtsCustomClient playerclient = appMain.getRtsCustomClient();
-		String ServerAddress = StreamData.ServerAddress;
-		int Port = StreamData.Port;
-		if (playerclient.PlayerClient_RTS_CreateClient(ServerAddress, Port) == 0)
-			playerclient.PlayerClient_RTS_CreateClient(ServerAddress, Port);
+		if (playerclient.PlayerClient_RTS_CreateClient(StreamData.ServerAddress, StreamData.Port) == 0)
+			playerclient.PlayerClient_RTS_CreateClient(StreamData.ServerAddress, StreamData.Port);
 		SearchDeviceInfo info = new SearchDeviceInfo(1009, SSID, SSID, "admin", 0, 0, "", "", "192.168.10.1", "", "", 0);
 		info.iDevPort = 5800;// 设置端口的值
 		// Kept in a static field so the activity stays reachable from outside after startActivity.
@@ -250,10 +248,8 @@ public class AcApList extends Activity implements View.OnClickListener, AdapterV
 		protected SearchDeviceInfo doInBackground(Void... params) {
 			llist = new ArrayList<SearchDeviceInfo>();
 			RtsCustomClient playerclient = appMain.getRtsCustomClient();
-			String ServerAddress = StreamData.ServerAddress;
-			int Port = StreamData.Port;
-			if (playerclient.PlayerClient_RTS_CreateClient(ServerAddress, Port) == 0)
-				playerclient.PlayerClient_RTS_CreateClient(ServerAddress, Port);
+			if (playerclient.PlayerClient_RTS_CreateClient(StreamData.ServerAddress, StreamData.Port) == 0)
+				playerclient.PlayerClient_RTS_CreateClient(StreamData.ServerAddress, StreamData.Port);
 			int searchRet = playerclient.StartSearchDev(40);// 这里是用来拿到搜索列表
 			for (int i = 0; i < searchRet; i++) {
 				TSearchDev tsearch = playerclient.SearchDevByIndex(i);

@@ -111,8 +111,7 @@ public class AcApSettings extends Activity implements
 						// The device call blocks, so it runs off the main thread and the result
 						// comes back through hander. devSSid is the spinner's current choice, and
 						// devPWD is passed as an empty string.
-						Thread t = new Thread(new SetWIFIRunable(devSSid, pwd, ""));
-						t.start();
+						new Thread(new SetWIFIRunable(devSSid, pwd, "")).start();
 					}
 				});
 		findViewById(R.id.back_btn).setOnClickListener(
@@ -158,9 +157,7 @@ public class AcApSettings extends Activity implements
 					Show.toast(AcApSettings.this, R.string.wifi_get_failre);
 				} else {
 					for (int i = 0; i < list.size(); i++) {
-						ScanResult scanResult = list.get(i);
-						String SSID = scanResult.SSID;
-						adapter.add(SSID);
+						adapter.add(list.get(i).SSID);
 					}
 					adapter.notifyDataSetChanged();
 					spSSID.setSelection(0);

@@ -142,10 +142,8 @@ public class AcChangPassword extends Activity implements View.OnClickListener,
 						// (SAVE_ERROE). A ret of 0 or less from ModifyUserPwd means the change was
 						// refused (PWD_ERROE).
 						PlayerClient playerclient = appMain.getPlayerclient();
-						String IpAddress =StreamData.ServerAddress;
-						int Port = StreamData.Port;
 						if (playerclient
-								.InitParam(IpAddress, Port)) {
+								.InitParam(StreamData.ServerAddress, StreamData.Port)) {
 							int ret = playerclient.ModifyUserPwd(userName.getText()
 									.toString().trim(), oldPass.getText()
 									.toString().trim(), againPass.getText()
@@ -159,8 +157,7 @@ public class AcChangPassword extends Activity implements View.OnClickListener,
 									// The stored login is cleared before SAVE_OK is posted. It is
 									// cleared only if a user was signed in, and only then does the
 									// handler redirect to login.
-									UserInfo tuserInfo = new UserInfo();
-									appMain.setUserInfo(tuserInfo);
+									appMain.setUserInfo(new UserInfo());
 								}
 								handler.sendEmptyMessage(SAVE_OK);
 							} else {

@@ -41,9 +41,9 @@ public class AcForgetPassword extends Activity implements View.OnClickListener {
 			if (msg.what == 1) {
 				// Reads the field again now, so the dialog shows its current text, which may
 				// differ from the address that was sent.
-				String toast =String.format(getString(R.string.send_email), etUser.getText().toString());
 				new AlertDialog.Builder(AcForgetPassword.this).
-						setMessage(toast).setPositiveButton(R.string.positive, new DialogInterface.OnClickListener() {
+						setMessage(String.format(getString(R.string.send_email), etUser.getText().toString())).
+						setPositiveButton(R.string.positive, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						AcForgetPassword.this.finish();
@@ -96,8 +96,6 @@ public class AcForgetPassword extends Activity implements View.OnClickListener {
 					@Override
 					public void run() {
 						if (playerclient != null ) {
-							String serverip =StreamData.ServerAddress;
-							int port = StreamData.Port;
 							String language ;
 							// The server gets "SimpChinese" for a Chinese locale and "English" for
 							// anything else.
@@ -108,8 +106,8 @@ public class AcForgetPassword extends Activity implements View.OnClickListener {
 							}
 							String imsi = Utils.getImsi(AcForgetPassword.this);
 							Log.d("language","language:"+ language);
-							int ret = playerclient.SendResetPasswordEmailEx(serverip,
-									port, inputEmail,imsi, language);
+							int ret = playerclient.SendResetPasswordEmailEx(StreamData.ServerAddress,
+									StreamData.Port, inputEmail,imsi, language);
 							// Released right after the call, whatever the result; onDestroy
 							// releases it again.
 							playerclient.destroySendResetPWDHandle();
