@@ -242,11 +242,11 @@ public class AcApList extends Activity implements View.OnClickListener, AdapterV
 	 */
 	public class ThreadSearchDevice extends AsyncTask<Void, Void, SearchDeviceInfo> {
 
-		private ArrayList<SearchDeviceInfo> llist;
+		private ArrayList<SearchDeviceInfo> devices;
 
 		@Override
 		protected SearchDeviceInfo doInBackground(Void... params) {
-			llist = new ArrayList<SearchDeviceInfo>();
+			devices = new ArrayList<SearchDeviceInfo>();
 			RtsCustomClient playerclient = appMain.getRtsCustomClient();
 			if (playerclient.PlayerClient_RTS_CreateClient(StreamData.ServerAddress, StreamData.Port) == 0)
 				playerclient.PlayerClient_RTS_CreateClient(StreamData.ServerAddress, StreamData.Port);
@@ -257,11 +257,11 @@ public class AcApList extends Activity implements View.OnClickListener, AdapterV
 				SearchDeviceInfo searchInfo = new SearchDeviceInfo(tsearch.dwVendorId, tsearch.iDevPort, tsearch.sDevName, tsearch.sDevId,
 						tsearch.sDevUserName, tsearch.bIfSetPwd, tsearch.bIfEnableDhcp, tsearch.sAdapterName_1, tsearch.sAdapterMac_1,
 						tsearch.sIpaddr_1, tsearch.sIpaddr_2, tsearch.sNetmask_1, tsearch.sGateway_1, tsearch.usChNum);
-				llist.add(searchInfo);
+				devices.add(searchInfo);
 			}
 			// The search is stopped only after every index has been read.
 			playerclient.StopSearchDev();// 停止搜索
-			return llist.size() > 0 ? llist.get(0) : null;
+			return devices.size() > 0 ? devices.get(0) : null;
 		}
 
 		@Override

@@ -86,7 +86,7 @@ public class PlayLayout extends ViewPager implements Runnable{
 	 private boolean isShowContorlBtn = false;
 
 	 
-	public PlayLayout(android.content.Context context) {
+	public PlayLayout(Context context) {
 			super(context);
 			setOnPageChangeListener(new ViewOnPageListener());
 		}
@@ -158,12 +158,12 @@ public class PlayLayout extends ViewPager implements Runnable{
 			}
 		};
 		
-		public void sendSateMessage(int index,int arg2){
-			Log.i("handleMessage",index+"画面状态是："+arg2);
+		public void sendSateMessage(int index,int state){
+			Log.i("handleMessage",index+"画面状态是："+state);
 			// A frame rate is passed only while playing, otherwise an empty string.
-			stateChangeListener.stateChange(index, arg2, arg2 == PLAYING ? canvas[index].getPlayFrameRate() : "");
+			stateChangeListener.stateChange(index, state, state == PLAYING ? canvas[index].getPlayFrameRate() : "");
 			stateChangeListener.isTalk(index,canvas[index].IsPPt());
-			stateChangeListener.isPlaying(index,arg2==PLAYING);
+			stateChangeListener.isPlaying(index,state==PLAYING);
 			stateChangeListener.isRecord(index,canvas[index].getVideoRecordState());
 			stateChangeListener.isAudio(index,canvas[index].IsAudio());
 			stateChangeListener.isMainStream(index,canvas[index].stream);
@@ -427,8 +427,8 @@ public class PlayLayout extends ViewPager implements Runnable{
 			playWidth = 0;
 			tempHight = 0;
 			tempWidth = 0;
-			vto.removeOnPreDrawListener(OnPreDrawListener);
-			vto.addOnPreDrawListener(OnPreDrawListener);
+			vto.removeOnPreDrawListener(preDrawListener);
+			vto.addOnPreDrawListener(preDrawListener);
 		}
 		
 		public int gettotal(){
@@ -947,7 +947,7 @@ public class PlayLayout extends ViewPager implements Runnable{
 		
 		int tempHight = 0;
 		int tempWidth = 0;
-		ViewTreeObserver.OnPreDrawListener OnPreDrawListener = new ViewTreeObserver.OnPreDrawListener() {
+		ViewTreeObserver.OnPreDrawListener preDrawListener = new ViewTreeObserver.OnPreDrawListener() {
 			@Override
 			public boolean onPreDraw() {
 				// This runs before every draw but acts only when both height and width differ from
@@ -1142,18 +1142,18 @@ public class PlayLayout extends ViewPager implements Runnable{
 	}
 		
 	class ViewOnPageListener implements OnPageChangeListener {
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			/**
 			 * Swiping plays the canvases on the new page, stops the rest, and selects the new
 			 * page's first canvas.
 			 */
-			public void onPageSelected(int arg0) {
-					currentPage = arg0;
+			public void onPageSelected(int position) {
+					currentPage = position;
 				for (int i=0;i<canvas.length;i++){
 					if (i>= currentPage * onePageNums&&
 							i < currentPage * onePageNums + onePageNums){
