@@ -91,7 +91,7 @@ public class VideoCanvas {
 	}
 
 	public void Reconnect() {
-		player.Stop();
+		stop();
 		Play();
 	}
 
